@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (see README).
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_ELDER_GUARDIAN_DEATH, BLOCK_LAVA_EXTINGUISH, BLOCK_ENCHANTMENT_TABLE_USE, BLOCK_CONDUIT_DEACTIVATE,
+    BLOCK_ENDER_CHEST_OPEN
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API (see README).
+package org.bukkit.command;
+
+import org.bukkit.plugin.Plugin;
+
+/** A command declared in plugin.yml; the server hands it to the executor that the plugin set. */
+public class PluginCommand extends Command {
+    private final Plugin owner;
+    private CommandExecutor executor;
+
+    public PluginCommand(String name, Plugin owner) {
+        super(name);
+        this.owner = owner;
+    }
+
+    public Plugin getPlugin() { return owner; }
+
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+
+    @Override
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        return executor != null && executor.onCommand(sender, this, label, args);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (see README).
+package org.bukkit.entity.minecart;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Minecart;
+
+public class StorageMinecart extends Minecart {
+    public StorageMinecart(Location location) { super(location); }
+}
