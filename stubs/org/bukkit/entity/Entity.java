@@ -15,7 +15,7 @@ public class Entity extends Metadatable {
     private final PersistentDataContainer data = new PersistentDataContainer();
     private Location location;
     private int ticksLived;
-    private boolean glowing, dead;
+    private boolean glowing;
 
     public Entity(Location location) {
         this.location = location.clone();
@@ -26,11 +26,8 @@ public class Entity extends Metadatable {
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
-    public int getTicksLived() { return ticksLived; }
     public void setTicksLived(int ticks) { ticksLived = ticks; }
-    public boolean isGlowing() { return glowing; }
     public void setGlowing(boolean flag) { glowing = flag; }
-    public boolean isDead() { return dead; }
     public boolean eject() { return false; }
 
     public boolean teleport(Location to) {
@@ -48,7 +45,6 @@ public class Entity extends Metadatable {
 
     public void remove() {
         getWorld().removeEntity(this);
-        dead = true;
     }
 
     /** Host: one server tick. */

@@ -28,7 +28,7 @@ public class LivingEntity extends Entity implements ProjectileSource {
     public void removePotionEffect(PotionEffectType type) {
         PotionEffect old = effects.remove(type);
         if (old != null) {
-            Bukkit.getServer().getPluginManager().callEvent(new EntityPotionEffectEvent(this, old, null));
+            Bukkit.getServer().getPluginManager().callEvent(new EntityPotionEffectEvent(this, old));
         }
     }
 

@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit API (see README).
 package org.bukkit.event;
 
-public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
+public enum EventPriority { LOWEST, NORMAL, HIGHEST }

@@ -8,15 +8,12 @@ import org.bukkit.potion.PotionEffect;
 public class EntityPotionEffectEvent extends Event {
     private final LivingEntity entity;
     private final PotionEffect oldEffect;
-    private final PotionEffect newEffect;
 
-    public EntityPotionEffectEvent(LivingEntity entity, PotionEffect oldEffect, PotionEffect newEffect) {
+    public EntityPotionEffectEvent(LivingEntity entity, PotionEffect oldEffect) {
         this.entity = entity;
         this.oldEffect = oldEffect;
-        this.newEffect = newEffect;
     }
 
     public LivingEntity getEntity() { return entity; }
     public PotionEffect getOldEffect() { return oldEffect; }
-    public PotionEffect getNewEffect() { return newEffect; }
 }

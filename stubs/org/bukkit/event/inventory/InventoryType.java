@@ -4,5 +4,5 @@ package org.bukkit.event.inventory;
 public enum InventoryType {
     CHEST, ENDER_CHEST, SHULKER_BOX, PLAYER, WORKBENCH, BREWING;
 
-    public enum SlotType { CONTAINER, QUICKBAR, RESULT }
+    public enum SlotType { CONTAINER, QUICKBAR }
 }

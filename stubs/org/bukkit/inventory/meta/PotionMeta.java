@@ -11,6 +11,5 @@ public class PotionMeta extends ItemMeta {
 
     public PotionData getBasePotionData() { return base; }
     public void setBasePotionData(PotionData data) { base = data; }
-    public Color getColor() { return color; }
     public void setColor(Color value) { color = value; }
 }

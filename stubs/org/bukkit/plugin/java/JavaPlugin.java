@@ -31,7 +31,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public Server getServer() { return server; }
-    public PluginDescriptionFile getDescription() { return description; }
     public File getDataFolder() { return dataFolder; }
     @Override
     public String getName() { return description.getName(); }
