@@ -38,6 +38,8 @@ public class Block extends Metadatable {
 
     public boolean isPassable() { return type == Material.AIR || type == Material.WATER || type == Material.LAVA; }
 
+    public boolean isLiquid() { return type == Material.WATER || type == Material.LAVA; }
+
     public Location getLocation() { return new Location(world, x, y, z); }
 
     /** A chest keeps its state, and so its inventory, until the block changes. */

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API (see README).
 package org.bukkit.inventory;
 
+import java.util.Arrays;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
@@ -49,6 +51,8 @@ public class Inventory {
             items[slot] = slot < contents.length ? contents[slot] : null;
         }
     }
+
+    public void clear() { Arrays.fill(items, null); }
 
     public int firstEmpty() {
         for (int slot = 0; slot < items.length; slot++) {

@@ -38,6 +38,8 @@ public class ItemStack implements Serializable, Cloneable {
                 .contains(type) ? new PotionMeta() : new ItemMeta();
     }
 
+    public boolean hasItemMeta() { return meta != null; }
+
     public boolean setItemMeta(ItemMeta itemMeta) {
         meta = itemMeta == null ? null : itemMeta.clone();
         return true;

@@ -8,6 +8,7 @@ import org.bukkit.event.inventory.InventoryType;
 /** 36 slots, the first nine the hot bar, one of them held. */
 public class PlayerInventory extends Inventory {
     private int heldSlot;
+    private ItemStack offHand;
 
     public PlayerInventory(HumanEntity owner) { super(InventoryType.PLAYER, 36, owner, "Inventory"); }
 
@@ -20,4 +21,8 @@ public class PlayerInventory extends Inventory {
     }
 
     public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
+
+    public ItemStack getItemInOffHand() { return offHand == null ? new ItemStack(Material.AIR) : offHand; }
+
+    public void setItemInOffHand(ItemStack item) { offHand = item; }
 }

@@ -3,7 +3,15 @@ package org.bukkit.entity.minecart;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Minecart;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 
-public class StorageMinecart extends Minecart {
+public class StorageMinecart extends Minecart implements InventoryHolder {
+    private final Inventory inventory = new Inventory(InventoryType.CHEST, 27, this, "Minecart");
+
     public StorageMinecart(Location location) { super(location); }
+
+    @Override
+    public Inventory getInventory() { return inventory; }
 }

@@ -11,21 +11,30 @@ public class InventoryClickEvent extends InventoryEvent {
     private final int rawSlot;
     private final boolean rightClick, shiftClick;
     private final InventoryAction action;
+    private final int hotbarButton;
 
     public InventoryClickEvent(InventoryView view, InventoryType.SlotType slotType, int rawSlot, boolean rightClick,
             boolean shiftClick, InventoryAction action) {
+        this(view, slotType, rawSlot, rightClick, shiftClick, action, -1);
+    }
+
+    /** A number key press swaps the hot bar slot hotbarButton with the clicked slot. */
+    public InventoryClickEvent(InventoryView view, InventoryType.SlotType slotType, int rawSlot, boolean rightClick,
+            boolean shiftClick, InventoryAction action, int hotbarButton) {
         super(view);
         this.slotType = slotType;
         this.rawSlot = rawSlot;
         this.rightClick = rightClick;
         this.shiftClick = shiftClick;
         this.action = action;
+        this.hotbarButton = hotbarButton;
     }
 
     public InventoryType.SlotType getSlotType() { return slotType; }
     public boolean isRightClick() { return rightClick; }
     public boolean isShiftClick() { return shiftClick; }
     public InventoryAction getAction() { return action; }
+    public int getHotbarButton() { return hotbarButton; }
     public ItemStack getCursor() { return getView().getCursor(); }
 
     public Inventory getClickedInventory() {

@@ -282,7 +282,20 @@ public class ChestRune {
                 }
 
                 runeMeta.setDisplayName(tempDisplayName);
-                rune.setItemMeta(runeMeta);
+                // From a stack, one rune is split off as in storeChestContent: it alone carries
+                // what is left, and the held stack keeps the items that it still holds.
+                if (rune.getAmount() == 1){
+                    rune.setItemMeta(runeMeta);
+                }else {
+                    p.getInventory().getItemInMainHand().setAmount(rune.getAmount()-1);
+                    ItemStack newRune = new ItemStack(Material.EMERALD);
+                    newRune.setItemMeta(runeMeta);
+                    if (p.getInventory().firstEmpty()>=0){
+                        p.getInventory().setItem(p.getInventory().firstEmpty(),newRune);
+                    }else{
+                        p.getLocation().getWorld().dropItem(p.getLocation(),newRune);
+                    }
+                }
 
                 block.getLocation().getWorld().playSound(block.getLocation(), Sound.BLOCK_CONDUIT_DEACTIVATE, 3, 0);
                 block.getLocation().getWorld().spawnParticle(Particle.PORTAL, block.getLocation(), 10);

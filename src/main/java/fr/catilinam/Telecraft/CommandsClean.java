@@ -43,12 +43,10 @@ public class CommandsClean implements CommandExecutor{
                             if (this.plugin.stU.RuneHaveMemory(itemstack) == 3) {
                                 item.getLocation();
                                 Location itemloc = item.getLocation();
-                                // Finds the block under an item resting at a block centre.
-                                // Example: an item at (10.5, 65.1, 20.5) checks block (10, 64,
+                                // Finds the block under an item resting anywhere on it.
+                                // Example: an item at (10.2, 65.1, 20.7) checks block (10, 64,
                                 // 20).
                                 itemloc.setY(itemloc.getY() - 1);
-                                itemloc.setX(itemloc.getX() - 0.5);
-                                itemloc.setZ(itemloc.getZ() - 0.5);
                                 Block blocfind = world.getBlockAt(itemloc);
                                 // Runes lying on obsidian are kept, and every other dropped rune
                                 // is removed and counted.

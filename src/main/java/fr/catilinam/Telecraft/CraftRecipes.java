@@ -1,9 +1,7 @@
 package main.java.fr.catilinam.Telecraft;
 
 import java.util.Iterator;
-import java.util.List;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.command.CommandSender;
@@ -23,13 +21,14 @@ public class CraftRecipes {
 	 * retrieves an item from the name and returns an itemstack or null
 	 */
 	public ItemStack getCustomItem(String customItem){
-		// Only recipes whose result is an ender eye are searched, so runes and blocks built below
-		// on emerald, obsidian or ghast tear are never found by name.
-		List<Recipe> recipes = Bukkit.getRecipesFor(new ItemStack(Material.ENDER_EYE));
+		// Every recipe of the server is searched, so runes and blocks built below on emerald,
+		// obsidian or ghast tear are found by name.
+		Iterable<Recipe> recipes = plugin.getServer()::recipeIterator;
 		
 		for(Recipe recipe : recipes){
+			// A result with no meta, such as a special recipe's empty result, has no display name.
+			if(!recipe.getResult().hasItemMeta()) continue;
 			String recipeName = recipe.getResult().getItemMeta().getDisplayName();
-			plugin.getServer().getConsoleSender().sendMessage(recipe.getResult().toString());
 			// Returns the first recipe whose result display name equals the given name; null when
 			// none match.
 			if(recipeName.equals(customItem)){
@@ -240,8 +239,8 @@ public class CraftRecipes {
 	 * delete the custom recipes from the server
 	 */
 	public void reloadRecipes(CommandSender sender) {
-		// StrangeRune is not removed here, so it stays registered; the death and chest recipes are
-		// removed even when the config never registered them.
+		// The death and chest recipes are removed even when the config never registered them.
+		removeRecipe(StrangeRune());
 		removeRecipe(SpawnRune());
 		removeRecipe(DeathRune());
 		removeRecipe(ChestRune());
@@ -252,7 +251,7 @@ public class CraftRecipes {
 	}
 
 	/**
-	 * remove every shaped recipe whose result has the same display name
+	 * remove the shaped recipe that has the same key
 	 */
 	public void removeRecipe(Recipe inputRecipe) {
 		Iterator<Recipe> it = plugin.getServer().recipeIterator();
@@ -269,11 +268,8 @@ public class CraftRecipes {
 			if (itRecipe instanceof ShapedRecipe) {
 				ItRecipe = (ShapedRecipe) itRecipe;
 
-				// Matches on the result's display name only, so any shaped recipe from any plugin
-				// whose result shares that name is removed too; results with an empty display name
-				// all compare equal to each other.
-				if (itRecipe.getResult().getItemMeta().getDisplayName()
-						.equals(customRecipe.getResult().getItemMeta().getDisplayName()))
+				// Matches on the key, which is the plugin's own, so no other recipe is removed.
+				if (ItRecipe.getKey().equals(customRecipe.getKey()))
 					it.remove();
 			}
 		}

@@ -67,7 +67,7 @@ public class StrangeBlock {
 
     // a rune emerald lying on obsidian; the block under it is found as /runesclean finds it
     public boolean IsStrangeBlocItem(Item item) {
-        Location under = item.getLocation().add(-0.5, -1, -0.5);
+        Location under = item.getLocation().add(0, -1, 0);
         return plugin.stU.RuneHaveMemory(item.getItemStack()) == 3 && under.getBlock().getType() == Material.OBSIDIAN;
     }
 

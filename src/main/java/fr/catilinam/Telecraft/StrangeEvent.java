@@ -1,5 +1,7 @@
 package main.java.fr.catilinam.Telecraft;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -299,7 +301,8 @@ public class StrangeEvent implements Listener {
             Player p = (Player) e.getView().getPlayer();
             Inventory curInv = e.getInventory();
             ItemStack item = e.getCurrentItem();
-            ItemStack cursorItem = e.getCursor();
+            // With a number key, the hot bar item takes the place of the cursor's.
+            ItemStack cursorItem = e.getHotbarButton() >= 0 ? p.getInventory().getItem(e.getHotbarButton()) : e.getCursor();
 
             int itemMemory, cursorItemMemory;
 
@@ -420,8 +423,8 @@ public class StrangeEvent implements Listener {
 
             Arrow arrow = (Arrow) e.getProjectile();
             if (e.getEntity() instanceof Player) {
-                // The first tipped arrow with return value 5 found in the inventory is taken as
-                // the one being shot; which arrow the bow really used is not checked.
+                // The arrows that the bow takes are the ones shot: a rune arrow only when they are
+                // tipped arrows with return value 5.
                 ItemStack arrowItem = getArrowBeingShot(((Player) e.getEntity()));
                 if (arrowItem != null) {
 
@@ -503,12 +506,18 @@ public class StrangeEvent implements Listener {
     }
 
     private ItemStack getArrowBeingShot(Player player) {
-        for (ItemStack item : player.getInventory().getContents()) {
+        // The bow takes the first arrows of any kind, in the off hand, the main hand, then the
+        // inventory in slot order.
+        List<ItemStack> items = new ArrayList<>(List.of(player.getInventory().getItemInOffHand(),
+                player.getInventory().getItemInMainHand()));
+        items.addAll(Arrays.asList(player.getInventory().getContents()));
+        for (ItemStack item : items) {
             if (item != null) {
-                if ((item.getType() == Material.TIPPED_ARROW)) {
+                if ((item.getType().toString().endsWith("ARROW"))) {
                     if (plugin.stU.RuneHaveMemory(item) == 5) {
                         return item;
                     }
+                    return null;
                 }
             }
         }
@@ -628,9 +637,12 @@ public class StrangeEvent implements Listener {
             if (p.hasPermission("telecraft.player.potion.use")) {
                 if (!plugin.stU.isStun(p)) {
                     ItemStack emptypotion = new ItemStack(Material.GLASS_BOTTLE);
-                    // This assumes the potion was drunk from the main hand, because the bottle is
-                    // always put there.
-                    p.getInventory().setItemInMainHand(emptypotion);
+                    // The main hand is drunk from first; else the potion was in the off hand.
+                    if (p.getInventory().getItemInMainHand().getType() == e.getItem().getType()) {
+                        p.getInventory().setItemInMainHand(emptypotion);
+                    } else {
+                        p.getInventory().setItemInOffHand(emptypotion);
+                    }
                     plugin.stU.EntityTeleport(p, (Entity) p, e.getItem().getItemMeta(), false, 4);
                 }
             } else {
@@ -838,14 +850,16 @@ public class StrangeEvent implements Listener {
     // annule l'écoulement eau sur rune bloc
     @EventHandler
     public final void blocfromevent(BlockFromToEvent e) {
-        // Flow into a block that has a rune block below it is cancelled. The block above the
-        // source is also set to air, which is a second change beyond the cancel.
+        // Flow into a block that has a rune block below it is cancelled. Fluid above the source
+        // is also set to air; any other block there is left.
         Block blocUnder = e.getToBlock().getRelative(BlockFace.DOWN);
         if (plugin.stBlock.IsStrangeBloc(blocUnder)) {
             e.setCancelled(true);
             // je calcule le bloc au dessus et je le détruit
             Block blocUpper = e.getBlock().getRelative(BlockFace.UP, 1);
-            blocUpper.setType(Material.AIR);
+            if (blocUpper.isLiquid()) {
+                blocUpper.setType(Material.AIR);
+            }
         }
     }
 
@@ -943,7 +957,8 @@ public class StrangeEvent implements Listener {
             }
         }
         // When a vehicle touches a rune block item, the vehicle is removed and dropped as items. A
-        // minecart that carries a block drops the minecart and that block as two separate stacks.
+        // minecart that carries a block drops the minecart and that block as two separate stacks,
+        // and a chest or hopper minecart drops what it carried.
         if (stFound) {
             Location vehiLoc = e.getVehicle().getLocation();
             if (e.getVehicle() instanceof Boat) {
@@ -982,6 +997,7 @@ public class StrangeEvent implements Listener {
                 vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.MINECART));
             } else if (e.getVehicle() instanceof StorageMinecart) {
                 StorageMinecart stm = (StorageMinecart) e.getVehicle();
+                dropCartItems(stm.getInventory(), vehiLoc);
                 e.getVehicle().remove();
                 vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.MINECART));
                 vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.CHEST));
@@ -994,6 +1010,7 @@ public class StrangeEvent implements Listener {
                 vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.MINECART));
                 vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.FURNACE));
             } else if (e.getVehicle() instanceof HopperMinecart) {
+                dropCartItems(((HopperMinecart) e.getVehicle()).getInventory(), vehiLoc);
                 e.getVehicle().remove();
                 vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.MINECART));
                 vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.HOPPER));
@@ -1004,6 +1021,16 @@ public class StrangeEvent implements Listener {
                 e.getVehicle().remove();
             }
         }
+    }
+
+    // a removed cart's items are dropped where it stood, and the cart is emptied
+    private void dropCartItems(Inventory cartInv, Location vehiLoc) {
+        for (ItemStack stored : cartInv.getContents()) {
+            if (stored != null) {
+                vehiLoc.getWorld().dropItem(vehiLoc, stored);
+            }
+        }
+        cartInv.clear();
     }
 
     @EventHandler

@@ -168,6 +168,12 @@ class ChestRuneTest extends ServerTest {
         assertNull(stored(held())[1]);
         assertEquals(List.of("1 " + plugin.conf.MSG_ChestRuneAmountFilled), told());
         assertShows("1/27", held());
+
+        held().setAmount(2);
+        use(chest(4), Action.LEFT_CLICK_BLOCK, false);
+        assertEquals(1, held().getAmount());
+        assertEquals(Material.STONE, stored(held())[0].getType());
+        assertNull(stored(player.getInventory().getItem(1))[0]);
     }
 
     @Test
@@ -203,6 +209,8 @@ class ChestRuneTest extends ServerTest {
         assertFalse(clickDenied(view, 1, false, stack(Material.SAND)));
         assertFalse(clickDenied(view, 48, true, null));
         assertFalse(dragDenied(view, 1, stack(Material.SAND)));
+        player.getInventory().setItem(3, chestRune());
+        assertTrue(call(new InventoryClickEvent(view, SlotType.CONTAINER, 1, false, false, InventoryAction.HOTBAR_SWAP, 3)).isCancelled());
 
         player.setPermission("telecraft.player.chestrune.inv", false);
         assertTrue(clickDenied(view, 1, false, stack(Material.SAND)));

@@ -12,6 +12,7 @@ import org.bukkit.TreeSpecies;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.*;
+import org.bukkit.entity.minecart.StorageMinecart;
 import org.bukkit.event.block.*;
 import org.bukkit.event.entity.*;
 import org.bukkit.event.inventory.InventoryPickupItemEvent;
@@ -235,6 +236,11 @@ class RuneBlockTest extends ServerTest {
         assertFalse(world.getEntities().contains(boat));
         assertTrue(world.getEntities().stream()
                 .anyMatch(e -> e instanceof Item i && i.getItemStack().getType() == Material.BIRCH_BOAT));
+        StorageMinecart cart = new StorageMinecart(top);
+        cart.getInventory().setItem(4, stack(Material.DIAMOND));
+        call(new VehicleMoveEvent(cart));
+        assertTrue(world.getEntities().stream()
+                .anyMatch(e -> e instanceof Item i && i.getItemStack().getType() == Material.DIAMOND));
     }
 
     @Test
@@ -254,6 +260,7 @@ class RuneBlockTest extends ServerTest {
         Item keptRune = runeOn(kept);
         runeOn(robbed).remove();
         Item loose = world.dropItem(new Location(world, 10.5, 65, 10.5), keptRune.getItemStack());
+        Item offCentre = world.dropItem(new Location(world, 3.2, 65, 3.4), keptRune.getItemStack());
         player.performCommand("runesclean");
         assertTrue(player.messages.isEmpty());
         assertTrue(world.getEntities().contains(loose));
@@ -263,6 +270,7 @@ class RuneBlockTest extends ServerTest {
         assertTrue(told().endsWith("1 " + plugin.conf.MSG_Removedrunes));
         assertFalse(world.getEntities().contains(loose));
         assertTrue(world.getEntities().contains(keptRune));
+        assertTrue(world.getEntities().contains(offCentre));
         assertNotNull(runeOn(robbed));
 
         server.dispatchCommand(server.getConsoleSender(), "runesclean");

@@ -234,6 +234,11 @@ class RuneTest extends ServerTest {
         assertTrue(call(new PlayerItemConsumeEvent(player, potion)).isCancelled());
         assertEquals(GLASS_BOTTLE, player.getInventory().getItemInMainHand().getType());
         assertAt(player, 30.5, -20.5);
+        player.getInventory().setItemInMainHand(stack(STONE));
+        player.getInventory().setItemInOffHand(potion);
+        call(new PlayerItemConsumeEvent(player, potion));
+        assertEquals(List.of(STONE, GLASS_BOTTLE), List.of(player.getInventory().getItemInMainHand().getType(),
+                player.getInventory().getItemInOffHand().getType()));
         player.teleport(at(0.5, 0.5));
         player.setPermission("telecraft.player.potion.use", false);
         call(new PlayerItemConsumeEvent(player, potion));
@@ -296,6 +301,10 @@ class RuneTest extends ServerTest {
         call(new PlayerPickupArrowEvent(player, picked, arrow));
         assertEquals(TIPPED_ARROW, picked.getItemStack().getType());
         assertPlace(picked.getItemStack(), 5, 30.5, -20.5);
+        player.getInventory().setItem(2, stack(ARROW));
+        Arrow plain = new Arrow(at(0.5, 0.5));
+        call(new EntityShootBowEvent(player, plain));
+        assertFalse(plain.hasMetadata("StrangeItem"));
     }
 
     @Test

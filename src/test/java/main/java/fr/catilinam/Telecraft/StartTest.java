@@ -10,11 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 class StartTest extends ServerTest {
@@ -53,15 +50,9 @@ class StartTest extends ServerTest {
     }
 
     @Test
-    void getCustomItemFindsAnEnderEyeRecipeByItsDisplayName() {
-        ItemStack eye = stack(Material.ENDER_EYE);
-        ItemMeta meta = eye.getItemMeta();
-        meta.setDisplayName("Seeing Eye");
-        eye.setItemMeta(meta);
-        server.addRecipe(new ShapedRecipe(new NamespacedKey(plugin, "seeing_eye"), eye).shape("E").setIngredient('E', Material.ENDER_EYE));
-
+    void getCustomItemFindsACustomItemByItsDisplayName() {
         CraftRecipes recipes = new CraftRecipes(plugin);
-        assertEquals("Seeing Eye", recipes.getCustomItem("Seeing Eye").getItemMeta().getDisplayName());
+        assertEquals(Material.OBSIDIAN, recipes.getCustomItem(plugin.conf.NAME_StrangeBloc).getType());
         assertNull(recipes.getCustomItem("Unknown Eye"));
     }
 }
