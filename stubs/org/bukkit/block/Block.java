@@ -36,7 +36,7 @@ public class Block extends Metadatable {
         return world.getBlockAt(x + face.getModX() * distance, y + face.getModY() * distance, z + face.getModZ() * distance);
     }
 
-    public boolean isPassable() { return type == Material.AIR || type == Material.WATER || type == Material.LAVA; }
+    public boolean isPassable() { return type == Material.AIR || isLiquid(); }
 
     public boolean isLiquid() { return type == Material.WATER || type == Material.LAVA; }
 
