@@ -227,7 +227,6 @@ public class ChestRune {
                 }
 
                 ItemStack[] ChestContent = getContent(block, p);
-                int maxSize = ChestContent.length;
                 //Get contents to compare;
                 ArrayList<ItemStack> removeItem = new ArrayList<>();
                 int putCounter = 0;
@@ -346,7 +345,6 @@ public class ChestRune {
         // Only a rune that already has stored contents is overwritten.
         if (runeContainer.has(this.plugin.stMetas.storedInventory, new PersistentChestContainer())){//use the rune //map to PersistentChestdata
 
-            ItemStack[] runeChestContent = runeContainer.get(this.plugin.stMetas.storedInventory, new PersistentChestContainer());
             runeContainer.set(this.plugin.stMetas.storedInventory, new PersistentChestContainer(), chestRuneContent);
 
             List<String> lore = new ArrayList<>();

@@ -34,14 +34,12 @@ public class CommandsClean implements CommandExecutor{
                 if (p.hasPermission("telecraft.admin.clean"))
                 {
                     World world = p.getWorld();
-                    world.getEntities();
                     // Only the sender's current world is scanned for dropped items.
                     for (Entity choses : world.getEntities()) {
                         if (choses instanceof Item) {
                             Item item = (Item) choses;
                             ItemStack itemstack = item.getItemStack();
                             if (this.plugin.stU.RuneHaveMemory(itemstack) == 3) {
-                                item.getLocation();
                                 Location itemloc = item.getLocation();
                                 // Finds the block under an item resting anywhere on it.
                                 // Example: an item at (10.2, 65.1, 20.7) checks block (10, 64,

@@ -256,8 +256,7 @@ public class CraftListener implements Listener {
                     PotionMeta potionMeta = (PotionMeta) resultarrow.getItemMeta();
                     // The MUNDANE base gives the arrow no vanilla effect, so its behaviour comes
                     // only from the stored data.
-                    PotionData NewPotionData = new PotionData(PotionType.MUNDANE);
-                    potionMeta.setBasePotionData(NewPotionData);
+                    potionMeta.setBasePotionData(new PotionData(PotionType.MUNDANE));
                     potionMeta.setColor(Color.PURPLE);
                     // A hidden enchantment adds the glint without any visible enchant line.
                     potionMeta.addEnchant(Enchantment.DURABILITY, 1, true);
@@ -308,8 +307,7 @@ public class CraftListener implements Listener {
                     // The INVISIBILITY base is used for the rune potion itself, while the purple
                     // colour and the hidden effects keep it distinct.
                     if(potionMeta.getBasePotionData().getType() == PotionType.AWKWARD){
-                        PotionData NewPotionData = new PotionData(PotionType.INVISIBILITY);
-                        potionMeta.setBasePotionData(NewPotionData);
+                        potionMeta.setBasePotionData(new PotionData(PotionType.INVISIBILITY));
                         potionMeta.setColor(Color.PURPLE);
                         potionMeta.addEnchant(Enchantment.DURABILITY, 1, true);
                         potionMeta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
@@ -373,8 +371,7 @@ public class CraftListener implements Listener {
                     setZ = potioncontainer.get(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE);
                     setWorld = potioncontainer.get(plugin.stMetas.coordworld, PersistentDataType.STRING);
 
-                    PotionData NewPotionData = new PotionData(PotionType.INVISIBILITY);
-                    potionMeta.setBasePotionData(NewPotionData);
+                    potionMeta.setBasePotionData(new PotionData(PotionType.INVISIBILITY));
 
                     potionMeta.setDisplayName(plugin.conf.NAME_LingeringPotionRune);
                     potionMeta.setColor(Color.PURPLE);

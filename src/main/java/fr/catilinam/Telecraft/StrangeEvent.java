@@ -754,9 +754,6 @@ public class StrangeEvent implements Listener {
         // The death location is written into the player's persistent data for later use. An open
         // chest rune is saved before the inventory is lost.
         Player p = e.getEntity();
-
-        p = e.getEntity();
-        p.getLocation();
         p.getPersistentDataContainer().set(plugin.stMetas.coordsX, PersistentDataType.DOUBLE, p.getLocation().getX());
         p.getPersistentDataContainer().set(plugin.stMetas.coordsY, PersistentDataType.DOUBLE, p.getLocation().getY());
         p.getPersistentDataContainer().set(plugin.stMetas.coordsZ, PersistentDataType.DOUBLE, p.getLocation().getZ());
@@ -967,27 +964,26 @@ public class StrangeEvent implements Listener {
                 e.getVehicle().remove();
                 Boat boat = (Boat) e.getVehicle();
                 TreeSpecies woodType = boat.getWoodType();
-                Item i = null;
                 switch (woodType) {
                 case ACACIA:
-                    i = vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.ACACIA_BOAT));
+                    vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.ACACIA_BOAT));
                     break;
                 case DARK_OAK:
-                    i = vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.DARK_OAK_BOAT));
+                    vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.DARK_OAK_BOAT));
                     break;
                 case BIRCH:
-                    i = vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.BIRCH_BOAT));
+                    vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.BIRCH_BOAT));
                     break;
                 case JUNGLE:
-                    i = vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.JUNGLE_BOAT));
+                    vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.JUNGLE_BOAT));
                     break;
                 // In TreeSpecies, REDWOOD is the spruce type, so it maps to SPRUCE_BOAT. Species
                 // that are not listed fall back to an oak boat.
                 case REDWOOD:
-                    i = vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.SPRUCE_BOAT));
+                    vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.SPRUCE_BOAT));
                     break;
                 default:
-                    i = vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.OAK_BOAT));
+                    vehiLoc.getWorld().dropItem(vehiLoc, new ItemStack(Material.OAK_BOAT));
                     break;
                 }
             } else if (e.getVehicle() instanceof RideableMinecart) {
