@@ -253,7 +253,7 @@ public class StrangeEvent implements Listener {
                 if (cancel) {
                     e.setResult(Event.Result.DENY);
                     p.getLocation().getWorld().playSound(p.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 1,
-                            (float) 1.05);
+                            1.05f);
                 }
 
             } else if (e.getView().getTitle().equals(plugin.conf.NAME_ChestRune)) {
@@ -283,7 +283,7 @@ public class StrangeEvent implements Listener {
                 if (cancel) {
                     e.setResult(Event.Result.DENY);
                     p.getLocation().getWorld().playSound(p.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 1,
-                            (float) 1.05);
+                            1.05f);
                 }
             }
         }
@@ -325,7 +325,7 @@ public class StrangeEvent implements Listener {
                     if ((cursorItemMemory == 7) || (itemMemory == 7)) {
                         e.setResult(Event.Result.DENY);
                         p.getLocation().getWorld().playSound(p.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 1,
-                                (float) 1.05);
+                                1.05f);
                     }
                 } else {
                     // si on déplace une rune mémoire depuis l'inventaire du joueur vers le shulker on annule
@@ -333,7 +333,7 @@ public class StrangeEvent implements Listener {
                             && (e.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) && (itemMemory == 7)) {
                         e.setResult(Event.Result.DENY);
                         p.getLocation().getWorld().playSound(p.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 1,
-                                (float) 1.05);
+                                1.05f);
                     }
                 }
             }
@@ -345,7 +345,7 @@ public class StrangeEvent implements Listener {
                 if ((e.getSlotType() == InventoryType.SlotType.QUICKBAR) && (itemMemory == 7)) {
                     e.setResult(Event.Result.DENY);
                     p.getLocation().getWorld().playSound(p.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 1,
-                            (float) 1.05);
+                            1.05f);
                     return;
                 }
                 // A shift plus right click on an item with return value 2 in the chest rune's own
@@ -372,13 +372,13 @@ public class StrangeEvent implements Listener {
                             // le joueur essais d'inserrer un item dans le shulkerbox
                             e.setResult(Event.Result.DENY);
                             p.getLocation().getWorld().playSound(p.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 1,
-                                    (float) 1.05);
+                                    1.05f);
                         }
                         // empeche le glissement depuis les item du joueur vers le chest
                         else if (e.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
                             e.setResult(Event.Result.DENY);
                             p.getLocation().getWorld().playSound(p.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 1,
-                                    (float) 1.05);
+                                    1.05f);
                         }
 
                     }
@@ -388,11 +388,11 @@ public class StrangeEvent implements Listener {
                         // le joueur essais d'ajouter un item
                         e.setResult(Event.Result.DENY);
                         p.getLocation().getWorld().playSound(p.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 1,
-                                (float) 1.05);
+                                1.05f);
                     } else if (e.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
                         e.setResult(Event.Result.DENY);
                         p.getLocation().getWorld().playSound(p.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 1,
-                                (float) 1.05);
+                                1.05f);
                     }
                 }
 
@@ -643,7 +643,7 @@ public class StrangeEvent implements Listener {
                     } else {
                         p.getInventory().setItemInOffHand(emptypotion);
                     }
-                    plugin.stU.EntityTeleport(p, (Entity) p, e.getItem().getItemMeta(), false, 4);
+                    plugin.stU.EntityTeleport(p, p, e.getItem().getItemMeta(), false, 4);
                 }
             } else {
                 p.sendMessage(ChatColor.DARK_PURPLE + plugin.conf.MSG_NoPerms);
@@ -671,7 +671,7 @@ public class StrangeEvent implements Listener {
                     Block runeBlock = block.getRelative(face);
 
                     if (plugin.stBlock.IsStrangeBloc(runeBlock)) {
-                        Item rune = (Item) plugin.stBlock.StrangeBlocItem(runeBlock);
+                        Item rune = plugin.stBlock.StrangeBlocItem(runeBlock);
                         // A rune with no powered key gets powerstate 1 written to it, so runes
                         // that were never configured act as powered by default.
                         int powerstate = 1;
