@@ -81,7 +81,7 @@ public class StrangeRune{
                 lore.add("X: " + (int)Math.round(curLocation.getX()) + " Y: " + (int)Math.round(curLocation.getY()) + " Z: " + (int)Math.round(curLocation.getZ()));
                 itemMeta.setLore(lore);
                 
-                //crÃ©ation de la nouvelle pierre / emeraude
+                //création de la nouvelle pierre / emeraude
                 ItemStack newrunestack = new ItemStack(Material.EMERALD,1);
                 // The source stack loses one item before the emerald is placed, so when it held
                 // exactly one, the slot empties and the memorized rune lands back in that same
