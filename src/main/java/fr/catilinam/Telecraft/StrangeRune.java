@@ -78,7 +78,7 @@ public class StrangeRune{
                 lore.add(curLocation.getWorld().getName());
                 // The lore shows rounded coordinates, e.g. X 12.6 shows as 13, while the exact
                 // doubles stored above are what teleporting uses.
-                lore.add("X: " + (int)Math.round(curLocation.getX()) + " Y: " + (int)Math.round(curLocation.getY()) + " Z: " + (int)Math.round(curLocation.getZ()));
+                lore.add("X: " + Math.round(curLocation.getX()) + " Y: " + Math.round(curLocation.getY()) + " Z: " + Math.round(curLocation.getZ()));
                 itemMeta.setLore(lore);
                 
                 //création de la nouvelle pierre / emeraude
