@@ -255,7 +255,7 @@ public class CraftRecipes {
 	 */
 	public void removeRecipe(Recipe inputRecipe) {
 		Iterator<Recipe> it = plugin.getServer().recipeIterator();
-		ShapedRecipe ItRecipe;
+		ShapedRecipe shapedRecipe;
 		// Every builder in this class returns a ShapedRecipe, so the cast holds for them; any
 		// other recipe type passed in throws here.
 		ShapedRecipe customRecipe = (ShapedRecipe) inputRecipe;
@@ -266,10 +266,10 @@ public class CraftRecipes {
 			Recipe itRecipe = it.next();
 
 			if (itRecipe instanceof ShapedRecipe) {
-				ItRecipe = (ShapedRecipe) itRecipe;
+				shapedRecipe = (ShapedRecipe) itRecipe;
 
 				// Matches on the key, which is the plugin's own, so no other recipe is removed.
-				if (ItRecipe.getKey().equals(customRecipe.getKey()))
+				if (shapedRecipe.getKey().equals(customRecipe.getKey()))
 					it.remove();
 			}
 		}

@@ -928,8 +928,8 @@ public class StrangeEvent implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST)
     public final void hooperPickup(InventoryPickupItemEvent e) {
-        ItemStack ik = e.getItem().getItemStack();
-        if (ik.getType() == Material.EMERALD && plugin.stU.RuneHaveMemory(ik) == 3) {
+        ItemStack itemStack = e.getItem().getItemStack();
+        if (itemStack.getType() == Material.EMERALD && plugin.stU.RuneHaveMemory(itemStack) == 3) {
             if (plugin.stBlock.IsStrangeBlocItem(e.getItem())) {
                 e.setCancelled(true);
             }
@@ -945,8 +945,8 @@ public class StrangeEvent implements Listener {
                 continue;
             }
             Item item = (Item) entity;
-            ItemStack ik = item.getItemStack();
-            if (ik.getType() == Material.EMERALD && plugin.stU.RuneHaveMemory(ik) == 3) {
+            ItemStack itemStack = item.getItemStack();
+            if (itemStack.getType() == Material.EMERALD && plugin.stU.RuneHaveMemory(itemStack) == 3) {
                 if (plugin.stBlock.IsStrangeBlocItem(item)) {
                     stFound = true;
                     break;
