@@ -151,21 +151,7 @@ public class ChestRune {
                     tempDisplayName = runeMeta.getDisplayName() + " : "+ChatColor.LIGHT_PURPLE+itemCounter+"/"+runeMaxSize;
                 }
                 runeMeta.setDisplayName(tempDisplayName);
-                // From a stack, one rune is split off. The held stack keeps its old meta, and only
-                // the new single rune carries the stored items. It goes to the first free slot, or
-                // is dropped at the player's feet when the inventory is full.
-                if (rune.getAmount() == 1){
-                    rune.setItemMeta(runeMeta);
-                }else {
-                    p.getInventory().getItemInMainHand().setAmount(rune.getAmount()-1);
-                    ItemStack newRune = new ItemStack(Material.EMERALD);
-                    newRune.setItemMeta(runeMeta);
-                    if (p.getInventory().firstEmpty()>=0){
-                        p.getInventory().setItem(p.getInventory().firstEmpty(),newRune);
-                    }else{
-                        p.getLocation().getWorld().dropItem(p.getLocation(),newRune);
-                    }
-                }
+                saveRuneMeta(rune, runeMeta, p);
                 // The chest is written after the rune is saved, and it gets the same array with
                 // the moved slots set to null.
                 setContent(block, invContent, p);
@@ -281,20 +267,7 @@ public class ChestRune {
                 }
 
                 runeMeta.setDisplayName(tempDisplayName);
-                // From a stack, one rune is split off as in storeChestContent: it alone carries
-                // what is left, and the held stack keeps the items that it still holds.
-                if (rune.getAmount() == 1){
-                    rune.setItemMeta(runeMeta);
-                }else {
-                    p.getInventory().getItemInMainHand().setAmount(rune.getAmount()-1);
-                    ItemStack newRune = new ItemStack(Material.EMERALD);
-                    newRune.setItemMeta(runeMeta);
-                    if (p.getInventory().firstEmpty()>=0){
-                        p.getInventory().setItem(p.getInventory().firstEmpty(),newRune);
-                    }else{
-                        p.getLocation().getWorld().dropItem(p.getLocation(),newRune);
-                    }
-                }
+                saveRuneMeta(rune, runeMeta, p);
 
                 block.getLocation().getWorld().playSound(block.getLocation(), Sound.BLOCK_CONDUIT_DEACTIVATE, 3, 0);
                 block.getLocation().getWorld().spawnParticle(Particle.PORTAL, block.getLocation(), 10);
@@ -361,21 +334,29 @@ public class ChestRune {
             }
             runeMeta.setDisplayName(tempDisplayName);
 
-            // A rune on a stack is split off in the same way as in storeChestContent.
-            if (rune.getAmount() == 1){
-                rune.setItemMeta(runeMeta);
-            } else {
-                p.getInventory().getItemInMainHand().setAmount(rune.getAmount()-1);
-                ItemStack newRune = new ItemStack(Material.EMERALD);
-                newRune.setItemMeta(runeMeta);
-                if (p.getInventory().firstEmpty()>=0){
-                    p.getInventory().setItem(p.getInventory().firstEmpty(),newRune);
-                }else{
-                    p.getLocation().getWorld().dropItem(p.getLocation(),newRune);
-                }
-            }
+            saveRuneMeta(rune, runeMeta, p);
 
             p.getLocation().getWorld().spawnParticle(Particle.PORTAL, p.getLocation(), 10);
+        }
+    }
+
+    /**
+     * Writes the rune's new meta. From a stack, one rune is split off: the held stack keeps its old
+     * meta, and only the new single rune carries the stored items. It goes to the first free slot,
+     * or is dropped at the player's feet when the inventory is full.
+     */
+    private void saveRuneMeta(ItemStack rune, ItemMeta runeMeta, Player p){
+        if (rune.getAmount() == 1){
+            rune.setItemMeta(runeMeta);
+        }else {
+            p.getInventory().getItemInMainHand().setAmount(rune.getAmount()-1);
+            ItemStack newRune = new ItemStack(Material.EMERALD);
+            newRune.setItemMeta(runeMeta);
+            if (p.getInventory().firstEmpty()>=0){
+                p.getInventory().setItem(p.getInventory().firstEmpty(),newRune);
+            }else{
+                p.getLocation().getWorld().dropItem(p.getLocation(),newRune);
+            }
         }
     }
 }
